@@ -106,7 +106,7 @@ public class PayVipActivity extends BaseActivity {
         // Three columns so the three privileges fit one row; each entry is a map with a "title"
         // string and an "img" drawable id.
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 3);
-        List<HashMap<String, Object>> data = new ArrayList<>();
+        ArrayList<HashMap<String, Object>> data = new ArrayList<>();
         HashMap<String, Object> map1 = new HashMap<>();
         map1.put("title", "无限制录音转文字");
         map1.put("img", R.mipmap.buy_vip_second);

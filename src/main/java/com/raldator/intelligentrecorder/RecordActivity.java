@@ -229,8 +229,11 @@ public class RecordActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        // Asks before leaving; on confirm the current file is deleted and the screen closes.
+        // Asks before leaving; on confirm the recorder stops, the current file is deleted and the
+        // screen closes.
         DialogConfig.set_del(this, cl_bottom, "有录音未保存，您确定要退出吗？", () -> {
+            if (mRecorder != null)
+                mRecorder.stop(3);
             try {
                 FileUtils.delete(filePath);
             } catch (Exception e) {

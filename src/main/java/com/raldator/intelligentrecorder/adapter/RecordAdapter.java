@@ -213,10 +213,10 @@ public class RecordAdapter extends RecyclerView.Adapter<RecordAdapter.CustomView
                                 }
                             });
                         } else {
-                            // The ad error counter is reset before each pay dialog. The cast means
-                            // this path requires the host to be MainActivity.
+                            // The ad error counter is reset before each pay dialog. The anchor is
+                            // picked by host, as in the delete path.
                             AdDialogUtil.mAdError = 0;
-                            DialogConfig.set_no_vip(baseActivity, holder.recordItemView.getSecond(), ((MainActivity) baseActivity).rl_bottom, new DialogConfig.GetPayResult() {
+                            DialogConfig.set_no_vip(baseActivity, holder.recordItemView.getSecond(), baseActivity instanceof MainActivity ? ((MainActivity) baseActivity).rl_bottom : ((MyRecordActivity) baseActivity).cl_bottom, new DialogConfig.GetPayResult() {
                                 @Override
                                 public void onUserOnce(AnyLayer anyLayer) {
                                     showOnceDialog(anyLayer, position);
@@ -246,7 +246,7 @@ public class RecordAdapter extends RecyclerView.Adapter<RecordAdapter.CustomView
     }
 
     private void showOnceDialog(AnyLayer anyLayer, int position) {//单次弹窗
-        ((MainActivity) baseActivity).showAdDialog(anyLayer, new MainActivity.AdCallback() {
+        MainActivity.showAdDialog(baseActivity, anyLayer, new MainActivity.AdCallback() {
             @Override
             public void onSuccess() {
                 anyLayer.dismiss();
@@ -274,7 +274,7 @@ public class RecordAdapter extends RecyclerView.Adapter<RecordAdapter.CustomView
      * Watching this ad grants a free day instead of a single use.
      */
     private void showOneDayDialog(AnyLayer anyLayerOneByOne, int position) {//一天弹窗
-        ((MainActivity) baseActivity).showAdDialog(anyLayerOneByOne, new MainActivity.AdCallback() {
+        MainActivity.showAdDialog(baseActivity, anyLayerOneByOne, new MainActivity.AdCallback() {
             @Override
             public void onSuccess() {
                 anyLayerOneByOne.dismiss();

@@ -1,0 +1,132 @@
+package com.raldator.intelligentrecorder;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.blankj.utilcode.util.SPUtils;
+import com.raldator.intelligentrecorder.base.BaseActivity;
+import com.raldator.intelligentrecorder.base.BaseFragment;
+import com.raldator.intelligentrecorder.util.MediaUtil;
+import com.raldator.zh.bafenyilib.config.BFYConfig;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Shared set-up: a clean preference store, playable media of 125 s, and helpers that click as a
+ * person would (past the 1 s double-click guard) and let the main looper run.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected Application app;
+
+    @Before
+    public void setUpApp() {
+        app = RuntimeEnvironment.getApplication();
+        SPUtils.getInstance().clear();
+        app.getSharedPreferences("bfy_preference", 0).edit().clear().commit();
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(125_000, 0));
+    }
+
+    @After
+    public void tearDownApp() {
+        MediaUtil.releaseMedia();
+    }
+
+    protected void grantAll() {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+    }
+
+    /** Writes the local config file that overlays the shipped one. */
+    protected void config(String json) throws Exception {
+        Files.write(BFYConfig.localFile().toPath(), json.getBytes(StandardCharsets.UTF_8));
+    }
+
+    protected static void idle() {
+        ShadowLooper.idleMainLooper();
+    }
+
+    protected static void waitFor(BooleanSupplier condition, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+            idle();
+        }
+    }
+
+    protected static void click(View view) throws Exception {
+        for (Class<?> type : new Class<?>[]{BaseActivity.class, BaseFragment.class}) {
+            Field field = type.getDeclaredField("lastClickTime");
+            field.setAccessible(true);
+            field.setLong(null, 0);
+        }
+        assertTrue("not shown", view.isShown());
+        view.performClick();
+        idle();
+    }
+
+    protected static void click(Activity activity, int id) throws Exception {
+        click(activity.findViewById(id));
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The text of the latest toast; utilcode shows its own view, so it is read from there. */
+    protected static String latestToast() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null) return null;
+        if (ShadowToast.getTextOfLatestToast() != null) return ShadowToast.getTextOfLatestToast();
+        return firstText(toast.getView());
+    }
+
+    private static String firstText(View view) {
+        if (view instanceof TextView) return ((TextView) view).getText().toString();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                String text = firstText(((ViewGroup) view).getChildAt(i));
+                if (text != null) return text;
+            }
+        }
+        return null;
+    }
+
+    /** Builds and shows the activity that the given one started last. */
+    protected static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertTrue("no " + type.getSimpleName() + " started", intent != null && type.getName().equals(intent.getComponent().getClassName()));
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    protected static File recordingsDir() {
+        File dir = new File(android.os.Environment.getExternalStorageDirectory(), "智能录音机/智能录音机-录音");
+        dir.mkdirs();
+        return dir;
+    }
+}
