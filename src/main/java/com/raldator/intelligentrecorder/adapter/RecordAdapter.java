@@ -382,6 +382,7 @@ public class RecordAdapter extends RecyclerView.Adapter<RecordAdapter.CustomView
                         } catch (Exception e) {
                             Log.i("weibo", "onSure: " + e);
                         }
+                        files.remove(position);
                         // Cleared so no row stays expanded after the positions shift.
                         showPosition = -1;
                         rv_list.getAdapter().notifyDataSetChanged();
