@@ -11,6 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.SPUtils;
 import com.raldator.intelligentrecorder.base.BaseActivity;
@@ -19,6 +20,7 @@ import com.raldator.intelligentrecorder.util.MediaUtil;
 import com.raldator.zh.bafenyilib.config.BFYConfig;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +30,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+
+import recognizer.RecognizerServer;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -147,5 +151,50 @@ public abstract class AppTestBase {
         File dir = new File(android.os.Environment.getExternalStorageDirectory(), "智能录音机/智能录音机-录音");
         dir.mkdirs();
         return dir;
+    }
+
+    private static RecognizerServer recognizer;
+
+    /** The local recognizer's address for the config's voiceUrl; started once per test class. */
+    protected static String recognizerUrl() throws Exception {
+        if (recognizer == null) recognizer = RecognizerServer.start("127.0.0.1", 0, null);
+        return "http://127.0.0.1:" + recognizer.getPort() + "/recognize";
+    }
+
+    @AfterClass
+    public static void stopRecognizer() {
+        if (recognizer != null) recognizer.stop();
+        recognizer = null;
+    }
+
+    /** A recording in the recordings folder: the words spoken, or 2 s of silence for null. */
+    protected static File mp3(String words) throws Exception {
+        File mp3 = new File(recordingsDir(), "2024-01-02 03:04:05.mp3");
+        File wav = File.createTempFile("speech", ".wav");
+        if (words == null) run("sox", "-n", "-r", "16000", "-c", "1", "-b", "16", wav.getPath(), "trim", "0", "2");
+        else run("espeak-ng", "-v", "en-us+m1", "-s", "140", "-w", wav.getPath(), words);
+        run("lame", "--quiet", wav.getPath(), mp3.getPath());
+        wav.delete();
+        return mp3;
+    }
+
+    private static void run(String... command) throws Exception {
+        assertEquals(0, new ProcessBuilder(command).redirectErrorStream(true)
+                .redirectOutput(ProcessBuilder.Redirect.DISCARD).start().waitFor());
+    }
+
+    /** Expands the first row of the home list and returns its convert button. */
+    protected static TextView changeText(Activity main) throws Exception {
+        idle();
+        RecyclerView list = main.findViewById(R.id.rv_list);
+        if (!main.findViewById(R.id.tv_change_text).isShown())
+            click(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.recordItemView));
+        return list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_change_text);
+    }
+
+    /** Waits for the conversion to open the transcript, and builds it. */
+    protected static VoiceToTextActivity converted(Activity from) throws Exception {
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null, 60000);
+        return next(from, VoiceToTextActivity.class);
     }
 }
