@@ -15,6 +15,7 @@ public class WaitDialog extends Dialog {
     public WaitDialog(Context context) {
         super(context);
         setContentView(R.layout.dialog_wait);
+        getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         setCancelable(false);
         setCanceledOnTouchOutside(false);
         tv_message = findViewById(R.id.tv_message);
