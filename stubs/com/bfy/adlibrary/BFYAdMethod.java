@@ -44,7 +44,7 @@ public class BFYAdMethod {
             return;
         }
         container.removeAllViews();
-        container.addView(placeholder(activity, "横幅广告（占位）"));
+        container.addView(placeholder(activity, "横幅广告（占位）"), new ViewGroup.LayoutParams(-1, (int) (60 * activity.getResources().getDisplayMetrics().density)));
         callback.onShow();
     }
 
