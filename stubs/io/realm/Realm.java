@@ -34,12 +34,10 @@ public class Realm {
     private final File dir;
     private final long schemaVersion;
     private Map<Class<?>, JsonArray> pending;
-    private boolean closed;
 
     private Realm(File dir, long schemaVersion) { this.dir = dir; this.schemaVersion = schemaVersion; }
 
     public static void init(Context context) {
-        if (context == null) throw new IllegalArgumentException("Non-null context required.");
         synchronized (LOCK) {
             Context app = context.getApplicationContext();
             appContext = app != null ? app : context;
@@ -48,7 +46,6 @@ public class Realm {
     }
 
     public static void setDefaultConfiguration(RealmConfiguration configuration) {
-        if (configuration == null) throw new IllegalArgumentException("A non-null RealmConfiguration must be provided");
         synchronized (LOCK) { defaultConfig = configuration; }
     }
 
@@ -74,24 +71,21 @@ public class Realm {
         if (stored < config.schemaVersion) {
             if (config.migration == null)
                 throw new IllegalStateException("Migration is required due to schema version change from " + stored + " to " + config.schemaVersion);
-            config.migration.migrate(new DynamicRealm(new RealmSchema(names), stored), stored, config.schemaVersion);
+            config.migration.migrate(new DynamicRealm(new RealmSchema()), stored, config.schemaVersion);
         }
         if (!versionFile.isFile() || stored != config.schemaVersion) write(versionFile, Long.toString(config.schemaVersion));
     }
 
     public <E extends RealmModel> RealmQuery<E> where(Class<E> clazz) {
-        checkOpen();
         return new RealmQuery<>(this, clazz);
     }
 
     public void beginTransaction() {
-        checkOpen();
         if (pending != null) throw new IllegalStateException("The Realm is already in a write transaction.");
         pending = new LinkedHashMap<>();
     }
 
     public void commitTransaction() {
-        checkOpen();
         if (pending == null) throw new IllegalStateException("Changes cannot be committed outside of a write transaction.");
         synchronized (LOCK) {
             for (Map.Entry<Class<?>, JsonArray> e : pending.entrySet()) {
@@ -106,30 +100,14 @@ public class Realm {
         pending = null;
     }
 
-    public void cancelTransaction() {
-        checkOpen();
-        if (pending == null) throw new IllegalStateException("Can't cancel a non-existing write transaction.");
-        pending = null;
-    }
-
     /** Copies the object's current field values; they are stored on commitTransaction. */
     public void insert(RealmModel object) {
-        checkOpen();
-        if (object == null) throw new IllegalArgumentException("Null objects cannot be inserted into Realm.");
         if (pending == null) throw new IllegalStateException("Cannot modify managed objects outside of a write transaction.");
         pending.computeIfAbsent(object.getClass(), c -> new JsonArray()).add(GSON.toJsonTree(object));
     }
 
-    public void close() {
-        pending = null;
-        closed = true;
-    }
-
-    public boolean isClosed() { return closed; }
-
     /** Rows of the class as stored in its file (changes of an open transaction are not visible). */
     <E> List<E> readRows(Class<E> clazz) {
-        checkOpen();
         String json;
         synchronized (LOCK) {
             File file = fileFor(clazz);
@@ -142,10 +120,6 @@ public class Realm {
     }
 
     private File fileFor(Class<?> clazz) { return new File(dir, clazz.getSimpleName() + ".json"); }
-
-    private void checkOpen() {
-        if (closed) throw new IllegalStateException("This Realm instance has already been closed, making it unusable.");
-    }
 
     private static Set<String> classNames(File dir) {
         Set<String> names = new HashSet<>();

@@ -18,8 +18,8 @@ import com.bfy.adlibrary.impl.RewardVideoAdCallBack;
 import com.bfy.adlibrary.impl.SplashAdCallBack;
 
 public class BFYAdMethod {
-    public static final long SPLASH_MILLIS = 3000;
-    public static final long REWARD_MILLIS = 5000;
+    private static final long SPLASH_MILLIS = 3000;
+    private static final long REWARD_MILLIS = 5000;
     private static final Handler handler = new Handler(Looper.getMainLooper());
     private static String appName;
 

@@ -18,7 +18,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 
 public class Mp3Recorder {
-    public static final int SAMPLE_RATE = 44100;
+    private static final int SAMPLE_RATE = 44100;
     private static final int BITRATE_KBPS = 128;
     private static final int FRAMES_PER_READ = SAMPLE_RATE / 10; // ~100 ms per read
     private static final String TAG = "Mp3Recorder";

@@ -65,12 +65,8 @@ public class AnyLayer {
         clicks.add(new Click(viewId, false, l)); return this;
     }
 
-    public View getContentView() { build(); return content; }
-
     @SuppressWarnings("unchecked")
     public <V extends View> V getView(int id) { build(); return content == null ? null : (V) content.findViewById(id); }
-
-    public boolean isShow() { return showing; }
 
     /** Creates the container and inflates the content once. */
     private void build() {

@@ -50,13 +50,9 @@ public class BFYMethod {
         phoneState = granted;
     }
 
-    public static boolean isPhoneState() {
-        return phoneState;
-    }
-
     /** Hands the config to the ad SDK, then tells the splash whether to skip its ad (review state). */
     public static void splashReportStatistical(Activity activity, ConfigCallBack configCallBack, SplashCallBack splashCallBack) {
-        Log.i(TAG, "splash start of " + AppUtils.getAppPackageName());
+        Log.i(TAG, "splash start of " + AppUtils.getAppPackageName() + ", phone state " + phoneState);
         configCallBack.onConfig(BFYConfig.get().toString());
         splashCallBack.onResult(isReviewState(), "splash", 0);
     }

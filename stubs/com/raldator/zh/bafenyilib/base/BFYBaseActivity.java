@@ -39,16 +39,12 @@ public abstract class BFYBaseActivity extends AppCompatActivity {
         swipeBackLayout.setEnableGesture(enable);
     }
 
-    /** Whether the swipe-to-close gesture is on; no gesture is drawn by this stand-in. */
+    /** Switch of the swipe-to-close gesture; this stand-in draws no gesture, so it only keeps it. */
     public static class SwipeBackLayout {
         private boolean enableGesture = true;
 
         public void setEnableGesture(boolean enableGesture) {
             this.enableGesture = enableGesture;
-        }
-
-        public boolean isEnableGesture() {
-            return enableGesture;
         }
     }
 }

@@ -18,7 +18,6 @@ public class PreferenceUtil {
         if (value instanceof Boolean) editor.putBoolean(key, (Boolean) value);
         else if (value instanceof Integer) editor.putInt(key, (Integer) value);
         else if (value instanceof Long) editor.putLong(key, (Long) value);
-        else if (value instanceof Float) editor.putFloat(key, (Float) value);
         else editor.putString(key, String.valueOf(value));
         editor.apply();
     }
@@ -33,9 +32,5 @@ public class PreferenceUtil {
 
     public static long getLong(String key, long defValue) {
         return sp().getLong(key, defValue);
-    }
-
-    public static String getString(String key, String defValue) {
-        return sp().getString(key, defValue);
     }
 }
