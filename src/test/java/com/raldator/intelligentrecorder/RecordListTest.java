@@ -16,6 +16,7 @@ import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -113,12 +114,19 @@ public class RecordListTest extends AppTestBase {
     @Test
     public void myRecordingsListsTheSameAndGoesBack() throws Exception {
         click(main, R.id.tv_look_more);
-        MyRecordActivity mine = next(main, MyRecordActivity.class);
+        ActivityController<MyRecordActivity> shown = Robolectric.buildActivity(MyRecordActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        MyRecordActivity mine = shown.get();
         pass(1000);
         RecyclerView nested = mine.findViewById(R.id.rv_list);
         assertEquals(2, ((SwipeRecyclerView) nested).getOriginAdapter().getItemCount());
         assertEquals("2024-05-02 09:00:00", title(nested, 0));
         assertEquals("2024-05-01 09:00:00", title(nested, 1));
+        shown.pause(); // a recording saved on another screen is listed on return
+        Files.write(new File(recordingsDir(), "2024-05-03 09:00:00.mp3").toPath(), new byte[2048]);
+        shown.resume();
+        pass(1000);
+        assertEquals(3, ((SwipeRecyclerView) nested).getOriginAdapter().getItemCount());
+        assertEquals("2024-05-03 09:00:00", title(nested, 0));
         click(mine, R.id.tv_record); // asks first, as home does
         click(mine, R.id.tvKnow);
         ShadowActivity.PermissionsRequest request = shadowOf(mine).getLastRequestedPermission();

@@ -76,8 +76,8 @@ public class MyRecordAdapter extends RecyclerView.Adapter<MyRecordAdapter.Custom
     @Override
     public void onBindViewHolder(@NonNull CustomViewHolder holder, int position) {
         if (position == 0) {
-            // The nested adapter is built only on the first bind of a holder. setData() runs only
-            // then, so files reflects the folder as it was at that time.
+            // The nested adapter is built on the first bind of a holder. Every later bind reads the
+            // folder again and hands the list to it, so records changed on another screen show up.
             if (holder.rv_list.getAdapter() == null) {
                 LinearLayoutManager manager = new LinearLayoutManager(baseActivity);
                 manager.setOrientation(RecyclerView.VERTICAL);
@@ -89,6 +89,9 @@ public class MyRecordAdapter extends RecyclerView.Adapter<MyRecordAdapter.Custom
                 holder.rv_list.addItemDecoration(new SpacesItemDecoration(30));
                 holder.rv_list.setLayoutManager(manager);
                 holder.rv_list.setAdapter(adapter);
+            } else {
+                setData();
+                ((RecordAdapter) holder.rv_list.getOriginAdapter()).updateData(files);
             }
             // Visibility comes from a fresh listing on every bind, which also counts the "current"
             // files that setData() leaves out.
