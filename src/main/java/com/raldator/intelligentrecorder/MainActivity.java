@@ -30,10 +30,6 @@ public class MainActivity extends BaseActivity {
         getSupportFragmentManager().beginTransaction().replace(R.id.fl_main, new HomeFragment()).commit();
     }
 
-    public void showAdDialog(AnyLayer dialog, AdCallback adCallback) {
-        showAdDialog(this, dialog, adCallback);
-    }
-
     /**
      * Spins the cl_rote overlay of the given page once, then shows the reward video. adCallback
      * runs on a reward, or on an ad error while mAdError is exactly 1.
