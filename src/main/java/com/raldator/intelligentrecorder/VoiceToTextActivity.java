@@ -177,14 +177,18 @@ public class VoiceToTextActivity extends BaseActivity {
             MediaPlayer mediaPlayer = new MediaPlayer();
             try {
                 File file = new File(filePath);
-                FileInputStream fis = new FileInputStream(file);
-                // 数据源
-                mediaPlayer.setDataSource(fis.getFD());
-                mediaPlayer.prepare();
+                try (FileInputStream fis = new FileInputStream(file)) {
+                    // 数据源
+                    mediaPlayer.setDataSource(fis.getFD());
+                    mediaPlayer.prepare();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
-                // A load failure shows 00:00:00 as the total time.
+                // A load failure shows 00:00:00 as the total time; an unprepared player has no
+                // duration.
                 tv_total_time.post(() -> tv_total_time.setText("00:00:00"));
+                mediaPlayer.release();
+                return;
             }
             double mediaPlayerDuration = mediaPlayer.getDuration();
             tv_total_time.post(() -> {

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.Collections;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -59,7 +59,7 @@ public class PartsTest extends AppTestBase {
 
     @Test
     public void headerAdapterListsHeaderRowsFooterWithFullWidthEndsInAGrid() {
-        View header = new View(app), footer = new View(app);
+        View header = new View(app), header2 = new View(app), footer = new View(app), footer2 = new View(app);
         RecyclerView.Adapter<RecyclerView.ViewHolder> rows = new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             @NonNull
             @Override
@@ -80,15 +80,17 @@ public class PartsTest extends AppTestBase {
         RecyclerView list = new RecyclerView(app);
         GridLayoutManager grid = new GridLayoutManager(app, 2);
         list.setLayoutManager(grid);
-        list.setAdapter(new HeaderViewAdapter(rows, Collections.singletonList(header), Collections.singletonList(footer)));
+        list.setAdapter(new HeaderViewAdapter(rows, Arrays.asList(header, header2), Arrays.asList(footer, footer2)));
         list.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 400, 2000);
-        assertEquals(5, list.getChildCount());
+        assertEquals(7, list.getChildCount());
         assertSame(header, list.getChildAt(0));
-        for (int i = 0; i < 3; i++) assertEquals("row " + i, ((TextView) list.getChildAt(i + 1)).getText().toString());
-        assertSame(footer, list.getChildAt(4));
-        assertEquals(2, grid.getSpanSizeLookup().getSpanSize(0));
-        assertEquals(1, grid.getSpanSizeLookup().getSpanSize(3));
-        assertEquals(2, grid.getSpanSizeLookup().getSpanSize(4));
+        assertSame(header2, list.getChildAt(1));
+        for (int i = 0; i < 3; i++) assertEquals("row " + i, ((TextView) list.getChildAt(i + 2)).getText().toString());
+        assertSame(footer, list.getChildAt(5));
+        assertSame(footer2, list.getChildAt(6));
+        assertEquals(2, grid.getSpanSizeLookup().getSpanSize(1));
+        assertEquals(1, grid.getSpanSizeLookup().getSpanSize(4));
+        assertEquals(2, grid.getSpanSizeLookup().getSpanSize(6));
     }
 }

@@ -98,6 +98,19 @@ public class RecordTest extends AppTestBase {
         assertEquals(0, recordingsDir().list().length);
     }
 
+    @Test
+    public void backWithConfirmStopsTheRecorderAndDeletesTheFile() throws Exception {
+        RecordActivity record = openRecorder();
+        recordFor(1200);
+        record.onBackPressed();
+        click(record, R.id.tv_sure);
+        assertTrue(record.isFinishing());
+        String stopped = text(record, R.id.tv_time);
+        recordFor(1200);
+        assertEquals(stopped, text(record, R.id.tv_time)); // the microphone is off
+        assertEquals(0, recordingsDir().list().length);
+    }
+
     /** Taps record on a fresh home screen, confirms the explanation and answers the system request. */
     private MainActivity answerRequest(boolean askAgain, int... results) throws Exception {
         SPUtils.getInstance().clear();

@@ -37,24 +37,24 @@ public class HeaderViewAdapter extends RecyclerView.Adapter {
     @Override
     public int getItemViewType(int position) {
         int headerView = this.headerView.size();
-        if (headerView > position) return HEADER_VIEW_TYPE;
+        if (headerView > position) return HEADER_VIEW_TYPE + position;
         int dataItem = tagAdapter.getItemCount();
         // Shifts the position into tagAdapter's index range.
         position -= headerView;
         if (position < dataItem)
             return tagAdapter.getItemViewType(position);
         else
-            return FOOTER_VIEW_TYPE;
+            return FOOTER_VIEW_TYPE + position - dataItem;
     }
 
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        if (viewType == HEADER_VIEW_TYPE) {
-            // Only element 0 of each list is wrapped in a holder.
-            return new HeaderOrFooterView(headerView.get(0));
-        } else if (viewType == FOOTER_VIEW_TYPE) {
-            return new HeaderOrFooterView(footerView.get(0));
+        // Header and footer types carry the view's index in its list.
+        if (viewType >= HEADER_VIEW_TYPE && viewType < HEADER_VIEW_TYPE + headerView.size()) {
+            return new HeaderOrFooterView(headerView.get(viewType - HEADER_VIEW_TYPE));
+        } else if (viewType >= FOOTER_VIEW_TYPE && viewType < FOOTER_VIEW_TYPE + footerView.size()) {
+            return new HeaderOrFooterView(footerView.get(viewType - FOOTER_VIEW_TYPE));
         }
         return tagAdapter.onCreateViewHolder(parent, viewType);
     }

@@ -176,9 +176,8 @@ public class MyRecordAdapter extends RecyclerView.Adapter<MyRecordAdapter.Custom
                 // HH:mm:ss".
                 long time1 = TimeUtils.string2Millis(FileUtils.getFileName(o1).split("\\.")[0], "yyyy-MM-dd HH:mm:ss");
                 long time2 = TimeUtils.string2Millis(FileUtils.getFileName(o2).split("\\.")[0], "yyyy-MM-dd HH:mm:ss");
-                // A larger time sorts first. The comparator never returns 0, so files with equal
-                // times keep no fixed order.
-                return (time1 > time2 ? -1 : 1);
+                // A larger time sorts first; equal times compare as equal.
+                return Long.compare(time2, time1);
             });
             this.files = new ArrayList<>();
             for (File file : dirFile) {

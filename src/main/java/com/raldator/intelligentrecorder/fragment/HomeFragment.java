@@ -183,11 +183,7 @@ public class HomeFragment extends BaseFragment {
             // Names are parsed as "yyyy-MM-dd HH:mm:ss" up to the first dot, and later times sort
             // first.
             ArrayUtils.sort(mFiles, (t1, t2) -> {
-                if (TimeUtils.string2Millis(FileUtils.getFileName(t1).split("\\.")[0], "yyyy-MM-dd HH:mm:ss") > TimeUtils.string2Millis(FileUtils.getFileName(t2).split("\\.")[0], "yyyy-MM-dd HH:mm:ss")) {
-                    return -1;
-                } else {
-                    return 1;
-                }
+                return Long.compare(TimeUtils.string2Millis(FileUtils.getFileName(t2).split("\\.")[0], "yyyy-MM-dd HH:mm:ss"), TimeUtils.string2Millis(FileUtils.getFileName(t1).split("\\.")[0], "yyyy-MM-dd HH:mm:ss"));
             });
             files = new ArrayList<>();
             for (File file1 : mFiles) {

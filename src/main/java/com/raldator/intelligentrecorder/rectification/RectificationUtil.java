@@ -193,7 +193,7 @@ public class RectificationUtil {
             }
         } else if (type == 21) {
             if (SPUtils.getInstance().getBoolean("permission21", false)) {
-                ToastUtils.showLong("请到系统设置开启存储权限");
+                ToastUtils.showLong("请到系统设置开启录音权限");
                 return;
             } else {
                 SPUtils.getInstance().put("permission21", true);

@@ -15,6 +15,7 @@ import com.raldator.intelligentrecorder.R;
 import com.raldator.intelligentrecorder.base.BaseActivity;
 import com.raldator.intelligentrecorder.util.MediaUtil;
 import com.raldator.intelligentrecorder.view.range.RangeSeekBar;
+import com.blankj.utilcode.util.CloseUtils;
 import com.blankj.utilcode.util.FileUtils;
 
 import java.io.File;
@@ -187,6 +188,12 @@ public class RecordItemView extends ConstraintLayout {
                 tv_close_time.post(() -> {
                     tv_close_time.setText("00:00:00");
                 });
+                // An unprepared player has no duration, so the zero text stays.
+                duration = 0;
+                player.release();
+                return;
+            } finally {
+                CloseUtils.closeIOQuietly(inputStream);
             }
             double duration1 = player.getDuration();
             // Milliseconds are truncated to seconds, so 125400 ms gives 125.
