@@ -20,6 +20,7 @@ import com.raldator.intelligentrecorder.application.DialogConfig;
 import com.raldator.intelligentrecorder.application.VipConfig;
 import com.raldator.intelligentrecorder.base.BaseActivity;
 import com.raldator.intelligentrecorder.db.DataDB;
+import com.raldator.intelligentrecorder.event.MessageEvent;
 import com.raldator.intelligentrecorder.util.AdDialogUtil;
 import com.raldator.intelligentrecorder.util.MediaUtil;
 import com.raldator.intelligentrecorder.util.RewardCallBack;
@@ -94,7 +95,7 @@ public class RecordDoneActivity extends BaseActivity {
         BFYAdMethod.onDestroy();
         // Stops playback so audio does not outlive the screen.
         MediaUtil.releaseMedia();
-        postEventBus(888, null);
+        postEventBus(MessageEvent.RecordDone, null);
     }
 
     @Override
@@ -284,7 +285,7 @@ public class RecordDoneActivity extends BaseActivity {
                 // With the count at 5, later attempts on this screen take the upgrade-dialog path,
                 // whose close still converts.
                 PreferenceUtil.put("freeCount", 5);
-                postEventBus(999, null);
+                postEventBus(MessageEvent.BecomeVip, null);
                 DialogConfig.set_one_day(RecordDoneActivity.this, new DialogConfig.FreeCallback() {
                     @Override
                     public void onClose() {

@@ -162,7 +162,7 @@ public class SplashActivity extends BaseActivity {
     private void init() {
         // Every path here passes through an accepted tip for this version, so analytics starts
         // only after that.
-        UMConfigure.init(this, 1, "");
+        UMConfigure.init(this, UMConfigure.DEVICE_TYPE_PHONE, "");
         MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.AUTO);
         BFYMethod.setPhoneState(SPUtils.getInstance().getBoolean("PhoneState"));
         BFYMethod.splashReportStatistical(this, bfyConfig -> BFYAdMethod.initAd(this, AppUtils.getAppName() + "_android", false, bfyConfig,false), (isSkip, adName, code) -> {

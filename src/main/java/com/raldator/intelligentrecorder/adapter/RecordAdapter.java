@@ -25,6 +25,7 @@ import com.raldator.intelligentrecorder.application.DialogConfig;
 import com.raldator.intelligentrecorder.application.VipConfig;
 import com.raldator.intelligentrecorder.base.BaseActivity;
 import com.raldator.intelligentrecorder.db.DataDB;
+import com.raldator.intelligentrecorder.event.MessageEvent;
 import com.raldator.intelligentrecorder.util.AdDialogUtil;
 import com.raldator.intelligentrecorder.util.MediaUtil;
 import com.raldator.intelligentrecorder.util.VoiceUtil;
@@ -36,6 +37,7 @@ import com.blankj.utilcode.util.ToastUtils;
 import com.yanzhenjie.recyclerview.OnItemMenuClickListener;
 import com.yanzhenjie.recyclerview.SwipeMenuCreator;
 import com.yanzhenjie.recyclerview.SwipeMenuItem;
+import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
 import io.realm.Realm;
 import io.realm.RealmResults;
@@ -284,7 +286,7 @@ public class RecordAdapter extends RecyclerView.Adapter<RecordAdapter.CustomView
                 PreferenceUtil.put("freeDay", new Date().getTime());
                 PreferenceUtil.put("freeCount", 5);
 
-                baseActivity.postEventBus(999, null);
+                baseActivity.postEventBus(MessageEvent.BecomeVip, null);
 
                 DialogConfig.set_one_day(baseActivity, new DialogConfig.FreeCallback() {
                     @Override
@@ -364,8 +366,7 @@ public class RecordAdapter extends RecyclerView.Adapter<RecordAdapter.CustomView
 
         int direction = menuBridge.getDirection();
         menuBridge.getPosition();
-        // -1: right-side menu
-        if (direction == -1) {
+        if (direction == SwipeRecyclerView.RIGHT_DIRECTION) {
             BaseActivity baseActivity1 = baseActivity;
             // The bottom anchor view depends on the host. Any host other than MainActivity must be
             // a MyRecordActivity.

@@ -165,7 +165,7 @@ public class HomeFragment extends BaseFragment {
         rv_list.setLayoutManager(linearLayoutManager);
         rv_list.setAdapter(recordAdapter);
         View view = new View(requireActivity());
-        view.setLayoutParams(new RecyclerView.LayoutParams(-1, SizeUtils.dp2px(130)));
+        view.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, SizeUtils.dp2px(130)));
         rv_list.addFooterView(view);
     }
 

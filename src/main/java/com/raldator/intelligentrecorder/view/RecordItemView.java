@@ -105,9 +105,8 @@ public class RecordItemView extends ConstraintLayout {
 
     private void dealAttrs(Context context, AttributeSet attrs) {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RecordItemView);
-        // Reads the first attribute of the RecordItemView styleable by index. When it is absent,
-        // the default 0 selects the expanded style.
-        style = typedArray.getInt(0, 0);
+        // When record_style is absent, the default 0 selects the expanded style.
+        style = typedArray.getInt(R.styleable.RecordItemView_record_style, 0);
         typedArray.recycle();
     }
 

@@ -43,8 +43,8 @@ public class TabCommonPagerTitleView extends CommonPagerTitleView {
         setPadding(padding, 0, padding, 0);
         LinearLayout linearLayout = new LinearLayout(context);
         linearLayout.setOrientation(LinearLayout.HORIZONTAL);
-        // Fixed 80dp wide; -2 is WRAP_CONTENT for the height.
-        FrameLayout.LayoutParams layoutParams = new LayoutParams(SizeUtils.dp2px(80), -2);
+        // Fixed 80dp wide; the height wraps the title.
+        FrameLayout.LayoutParams layoutParams = new LayoutParams(SizeUtils.dp2px(80), LayoutParams.WRAP_CONTENT);
         linearLayout.setLayoutParams(layoutParams);
 
         tv_title = new TextView(context);
