@@ -343,10 +343,10 @@ public class RecordAdapter extends RecyclerView.Adapter<RecordAdapter.CustomView
     public final SwipeMenuCreator historySwipeMenuCreator = (leftMenu, rightMenu, position) -> {
         // Sizes scale from a 375-unit design width. On a 1080 px screen, width = 1080/375*70 = 201
         // px.
-        int width = (int) (float) (ScreenUtils.getScreenWidth() / 375.0 * 70);
+        int width = (int) (ScreenUtils.getScreenWidth() / 375.0 * 70);
         // The height follows the row state, so the red background fills it. At 1080 px, expanded =
         // 1080/375*146 = 420 px and collapsed = 1080/375*80 = 230 px.
-        int height = position == showPosition ? (int) (float) (ScreenUtils.getScreenWidth() / 375.0 * 146) : (int) (float) (ScreenUtils.getScreenWidth() / 375.0 * 80);//历史条目删除背景
+        int height = position == showPosition ? (int) (ScreenUtils.getScreenWidth() / 375.0 * 146) : (int) (ScreenUtils.getScreenWidth() / 375.0 * 80);//历史条目删除背景
 
         SwipeMenuItem deleteItem = new SwipeMenuItem(baseActivity)
                 .setBackground(R.drawable.ic_item_delete)
@@ -365,12 +365,10 @@ public class RecordAdapter extends RecyclerView.Adapter<RecordAdapter.CustomView
         menuBridge.closeMenu();
 
         int direction = menuBridge.getDirection();
-        menuBridge.getPosition();
         if (direction == SwipeRecyclerView.RIGHT_DIRECTION) {
-            BaseActivity baseActivity1 = baseActivity;
             // The bottom anchor view depends on the host. Any host other than MainActivity must be
             // a MyRecordActivity.
-            DialogConfig.set_del(baseActivity1, baseActivity1 instanceof MainActivity ? ((MainActivity) baseActivity1).rl_bottom : ((MyRecordActivity) baseActivity1).cl_bottom, baseActivity.getString(R.string.dialog_del_title), new DialogConfig.IDialogDelCallback() {
+            DialogConfig.set_del(baseActivity, baseActivity instanceof MainActivity ? ((MainActivity) baseActivity).rl_bottom : ((MyRecordActivity) baseActivity).cl_bottom, baseActivity.getString(R.string.dialog_del_title), new DialogConfig.IDialogDelCallback() {
                 @Override
                 public void onSure() {
                     // Playback is stopped first, and the file is deleted 200 ms later on the main

@@ -119,7 +119,7 @@ public class HomeFragment extends BaseFragment {
             tv_vip_desc.setVisibility(View.GONE);
         } else {
             iv_vip.setVisibility(View.VISIBLE);
-            if (com.raldator.intelligentrecorder.application.VipConfig.isVip()) {
+            if (VipConfig.isVip()) {
                 tv_open_vip.setVisibility(View.GONE);
                 tv_vip_desc.setVisibility(View.VISIBLE);
                 iv_vip.setBackground(ContextCompat.getDrawable(requireContext(), R.mipmap.bg_home_vip));
@@ -272,7 +272,7 @@ public class HomeFragment extends BaseFragment {
                     if (isFastClick()) return;
                     // Members never reach the purchase screen, since the banner then shows their
                     // term instead.
-                    if (com.raldator.intelligentrecorder.application.VipConfig.isVip()) return;
+                    if (VipConfig.isVip()) return;
                     tecentAnalyze("012_1.0.0_paid8");
                     Intent intent = new Intent(requireContext(), PayVipActivity.class);
                     intent.putExtra("analyze", "首页");

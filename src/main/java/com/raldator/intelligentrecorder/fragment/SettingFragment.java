@@ -25,6 +25,7 @@ import com.raldator.zh.bafenyilib.BFYMethod;
 import com.raldator.zh.bafenyilib.base.BFYBaseActivity;
 import com.raldator.zh.bafenyilib.config.BFYConfig;
 import com.raldator.zh.bafenyilib.request.BFYRequest;
+import com.raldator.zh.bafenyilib.util.Enum.UrlType;
 import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.SizeUtils;
 import com.bumptech.glide.Glide;
@@ -133,13 +134,13 @@ public class SettingFragment extends BaseFragment {
                     BFYMethod.share(requireActivity());
                     break;
                 case R.id.ll_feedback://反馈
-                    BFYMethod.openUrl((BFYBaseActivity) requireActivity(), com.raldator.zh.bafenyilib.util.Enum.UrlType.UrlTypeFeedBack);
+                    BFYMethod.openUrl((BFYBaseActivity) requireActivity(), UrlType.UrlTypeFeedBack);
                     break;
                 case R.id.ll_about://关于
                     startActivity(new Intent(requireContext(), AboutActivity.class));
                     break;
                 case R.id.ll_moreapp:
-                    BFYMethod.openUrl((BFYBaseActivity) requireActivity(), com.raldator.zh.bafenyilib.util.Enum.UrlType.UrlTypeMoreApp);
+                    BFYMethod.openUrl((BFYBaseActivity) requireActivity(), UrlType.UrlTypeMoreApp);
                     break;
                 case R.id.cl_vip:
                     // A tap from an existing VIP user does nothing and keeps the screen open.
@@ -174,7 +175,7 @@ public class SettingFragment extends BaseFragment {
             if (isFastClick()) {
                 return;
             }
-            BFYMethod.openUrl((BFYBaseActivity) requireActivity(), com.raldator.zh.bafenyilib.util.Enum.UrlType.UrlTypeMoreApp);
+            BFYMethod.openUrl((BFYBaseActivity) requireActivity(), UrlType.UrlTypeMoreApp);
         });
     }
 
