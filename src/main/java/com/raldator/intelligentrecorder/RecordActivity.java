@@ -63,7 +63,7 @@ public class RecordActivity extends BaseActivity {
     /**
      * Time the screen opened; save is ignored for the first 1000 ms after it.
      */
-    private long loginTime;
+    private long openTime;
 
     @Override
     protected void initView(Bundle savedInstanceState) {
@@ -71,7 +71,7 @@ public class RecordActivity extends BaseActivity {
         createVoiceLineView();
         createRecord();
         createClick();
-        loginTime = new Date().getTime();
+        openTime = new Date().getTime();
     }
 
     private void createClick() {
@@ -94,7 +94,7 @@ public class RecordActivity extends BaseActivity {
                     }
                     break;
                 case R.id.tv_save:
-                    if (new Date().getTime() - loginTime < 1000)
+                    if (new Date().getTime() - openTime < 1000)
                         return;
                     tecentAnalyze("002_1.0.0_function2");
                     if (mRecorder == null)
@@ -139,12 +139,12 @@ public class RecordActivity extends BaseActivity {
     //创建录音
     private void createRecord() {
         try {
-            File videoDirectory = new File(Environment.getExternalStorageDirectory(), FILE_NAME + CHILD_NAME);
-            if (!videoDirectory.exists()) {
-                boolean mkdirs = videoDirectory.mkdirs();
+            File recordDirectory = new File(Environment.getExternalStorageDirectory(), FILE_NAME + CHILD_NAME);
+            if (!recordDirectory.exists()) {
+                boolean mkdirs = recordDirectory.mkdirs();
                 if (!mkdirs) return;
             }
-            filePath = videoDirectory.getAbsolutePath() + "/" + "current.mp3";
+            filePath = recordDirectory.getAbsolutePath() + "/" + "current.mp3";
         } catch (Exception e) {
             Log.i(TAG, "createRecord: " + e);
             return;

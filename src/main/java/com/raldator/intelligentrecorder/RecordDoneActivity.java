@@ -58,7 +58,7 @@ public class RecordDoneActivity extends BaseActivity {
     @BindView(R.id.iv_rote)
     ImageView iv_rote;
     @BindView(R.id.tv_rote)
-    TextView tv_Rote;
+    TextView tv_rote;
 
     /**
      * Read from the launching intent in initView. Every play, share and conversion call uses this

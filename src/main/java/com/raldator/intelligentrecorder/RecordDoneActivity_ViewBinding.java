@@ -30,7 +30,7 @@ public class RecordDoneActivity_ViewBinding implements Unbinder {
     target.ad_close = Utils.findRequiredViewAsType(source, R.id.ad_close, "field 'ad_close'", ImageView.class);
     target.cl_rote = Utils.findRequiredViewAsType(source, R.id.cl_rote, "field 'cl_rote'", ConstraintLayout.class);
     target.iv_rote = Utils.findRequiredViewAsType(source, R.id.iv_rote, "field 'iv_rote'", ImageView.class);
-    target.tv_Rote = Utils.findRequiredViewAsType(source, R.id.tv_rote, "field 'tv_Rote'", TextView.class);
+    target.tv_rote = Utils.findRequiredViewAsType(source, R.id.tv_rote, "field 'tv_rote'", TextView.class);
   }
 
   @Override
@@ -48,6 +48,6 @@ public class RecordDoneActivity_ViewBinding implements Unbinder {
     target.ad_close = null;
     target.cl_rote = null;
     target.iv_rote = null;
-    target.tv_Rote = null;
+    target.tv_rote = null;
   }
 }

@@ -36,11 +36,11 @@ public class HeaderViewAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemViewType(int position) {
-        int headerView = this.headerView.size();
-        if (headerView > position) return HEADER_VIEW_TYPE + position;
+        int headerCount = this.headerView.size();
+        if (headerCount > position) return HEADER_VIEW_TYPE + position;
         int dataItem = tagAdapter.getItemCount();
         // Shifts the position into tagAdapter's index range.
-        position -= headerView;
+        position -= headerCount;
         if (position < dataItem)
             return tagAdapter.getItemViewType(position);
         else
@@ -61,11 +61,11 @@ public class HeaderViewAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        int headerView = this.headerView.size();
+        int headerCount = this.headerView.size();
         // Header and footer rows bind nothing; their views are shown as given.
-        if (position >= headerView) {
+        if (position >= headerCount) {
             int dataItem = tagAdapter.getItemCount();
-            position = position - headerView;
+            position = position - headerCount;
             if (position < dataItem)
                 tagAdapter.onBindViewHolder(holder, position);
         }

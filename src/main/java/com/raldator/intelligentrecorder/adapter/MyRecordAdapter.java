@@ -168,9 +168,9 @@ public class MyRecordAdapter extends RecyclerView.Adapter<MyRecordAdapter.Custom
             if (!appDir.exists()) {
                 appDir.mkdirs();
             }
-            List<File> files = FileUtils.listFilesInDir(appDir);
+            List<File> fileList = FileUtils.listFilesInDir(appDir);
             // 使用ArrayUtils进行排序
-            File dirFile[] = files.toArray(new File[0]);
+            File dirFile[] = fileList.toArray(new File[0]);
             ArrayUtils.sort(dirFile, (o1, o2) -> {
                 // The sort key is the file name before the first dot, parsed as "yyyy-MM-dd
                 // HH:mm:ss".

@@ -387,10 +387,10 @@ public class RecordAdapter extends RecyclerView.Adapter<RecordAdapter.CustomView
                         rv_list.getAdapter().notifyDataSetChanged();
 
                         File dir = new File(Environment.getExternalStorageDirectory(), "智能录音机/智能录音机-录音");
-                        // This local list shadows the field. Placeholder visibility follows what
-                        // is left in the recordings directory, not the adapter's list.
-                        java.util.List<File> files = FileUtils.listFilesInDir(dir);
-                        if (files.size() > 0) {
+                        // Placeholder visibility follows what is left in the recordings
+                        // directory, not the adapter's list.
+                        java.util.List<File> dirFiles = FileUtils.listFilesInDir(dir);
+                        if (dirFiles.size() > 0) {
                             rv_list.setVisibility(View.VISIBLE);
                             ll_null.setVisibility(View.GONE);
                         } else {

@@ -235,7 +235,7 @@ public class HomeFragment extends BaseFragment {
                                 XXPermissions.with(requireActivity()).permission(permissions)
                                         .request(new OnPermissionCallback() {
                                             @Override
-                                            public void onGranted(List<String> permissions1, boolean all) {
+                                            public void onGranted(List<String> granted, boolean all) {
                                                 // all is false when only some permissions were
                                                 // granted, and the recorder needs every one.
                                                 if (all) {
@@ -246,11 +246,11 @@ public class HomeFragment extends BaseFragment {
                                             }
 
                                             @Override
-                                            public void onDenied(List<String> permissions1, boolean never) {
+                                            public void onDenied(List<String> denied, boolean never) {
                                                 // never means a permanent denial, so only the system
                                                 // settings page can grant the permissions now.
                                                 if (never) {
-                                                    XXPermissions.startPermissionActivity(requireActivity(), permissions1);
+                                                    XXPermissions.startPermissionActivity(requireActivity(), denied);
                                                 } else {
                                                     ToastUtils.showLong(R.string.permission);
                                                 }

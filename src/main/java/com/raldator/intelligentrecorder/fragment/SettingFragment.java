@@ -190,9 +190,9 @@ public class SettingFragment extends BaseFragment {
             ImageView bannerImage = view.findViewById(R.id.iv_banner);
             // Only the two top corners are rounded, at a 6dp radius. CenterCrop runs first, so the
             // rounding applies to the cropped bitmap.
-            RoundedCornersTransformation mRoundedTop = new RoundedCornersTransformation(SizeUtils.dp2px(6), 0, RoundedCornersTransformation.CornerType.TOP_LEFT);
-            RoundedCornersTransformation mRoundedRight = new RoundedCornersTransformation(SizeUtils.dp2px(6), 0, RoundedCornersTransformation.CornerType.TOP_RIGHT);
-            MultiTransformation<Bitmap> multi2 = new MultiTransformation<>(new CenterCrop(), mRoundedTop, mRoundedRight);
+            RoundedCornersTransformation mRoundedTopLeft = new RoundedCornersTransformation(SizeUtils.dp2px(6), 0, RoundedCornersTransformation.CornerType.TOP_LEFT);
+            RoundedCornersTransformation mRoundedTopRight = new RoundedCornersTransformation(SizeUtils.dp2px(6), 0, RoundedCornersTransformation.CornerType.TOP_RIGHT);
+            MultiTransformation<Bitmap> multi2 = new MultiTransformation<>(new CenterCrop(), mRoundedTopLeft, mRoundedTopRight);
             Glide.with(context).load(data).apply(RequestOptions.bitmapTransform(multi2)).into(bannerImage);
             return view;
         }

@@ -304,13 +304,13 @@ public class RectificationUtil {
         private long lastTime;
         private Context context;
         private int textColor;
-        private int position;
+        private int mark;
 
-        SpannableClickable(Context context, int textColor, int position) {
+        SpannableClickable(Context context, int textColor, int mark) {
             super();
             this.context = context;
             this.textColor = textColor;
-            this.position = position;
+            this.mark = mark;
         }
 
         @Override
@@ -321,7 +321,7 @@ public class RectificationUtil {
             lastTime = System.currentTimeMillis();
             // Precondition: context must be a BFYBaseActivity, otherwise this cast throws
             // ClassCastException on tap.
-            BFYMethod.openUrl((BFYBaseActivity) context, position == 1 ? UrlType.UrlTypeUserAgreement : UrlType.UrlTypePrivacy);
+            BFYMethod.openUrl((BFYBaseActivity) context, mark == 1 ? UrlType.UrlTypeUserAgreement : UrlType.UrlTypePrivacy);
         }
 
         @Override

@@ -156,16 +156,16 @@ public class RecordItemView extends ConstraintLayout {
     }
 
 
-    public void update(String audioListBean, IClickCallBack iClickCallBack) {
+    public void update(String filePath, IClickCallBack iClickCallBack) {
         this.iClickCallBack = iClickCallBack;
         // The title is the last path segment without ".mp3", so "/x/rec.mp3" becomes "rec".
-        String[] strings = audioListBean.split("/");
+        String[] strings = filePath.split("/");
         String s = strings[strings.length - 1];
         tv_title.setText(s.replace(".mp3", ""));
         tv_time.setText("00:00:00");
         // The format label is the text after the last dot, so "rec.mp3" gives "mp3".
-        String[] split = audioListBean.split("\\.");
-        tv_close_content.setText(FileUtils.getSize(audioListBean) + "  " + split[split.length - 1]);
+        String[] split = filePath.split("\\.");
+        tv_close_content.setText(FileUtils.getSize(filePath) + "  " + split[split.length - 1]);
 
         // prepare() blocks, so the duration is probed off the UI thread. Text changes are posted
         // back to views.
@@ -173,7 +173,7 @@ public class RecordItemView extends ConstraintLayout {
             MediaPlayer player = new MediaPlayer();
             FileInputStream inputStream = null;
             try {
-                File file = new File(audioListBean);
+                File file = new File(filePath);
                 inputStream = new FileInputStream(file);
                 //设置数据源
                 player.setDataSource(inputStream.getFD());

@@ -84,7 +84,7 @@ public class TabCommonPagerTitleView extends CommonPagerTitleView {
     public void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight) {
         //选中状态
         int eval = ArgbEvaluatorHolder.eval(enterPercent, mNormalColor, mSelectedColor);
-        Log.i("weibo", "onLeave: " + enterPercent + "sss" + index);
+        Log.i("weibo", "onEnter: " + enterPercent + "sss" + index);
         tv_title.setTextColor(eval);
 
         // Grows from 18sp to 20sp, so an enterPercent of 0.25 gives 18.5sp.
