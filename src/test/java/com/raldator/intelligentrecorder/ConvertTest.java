@@ -21,7 +21,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J6: a VIP user converts a home row; failures toast and store nothing. */
+/** A VIP user converts a home row; failures toast and store nothing. */
 public class ConvertTest extends AppTestBase {
 
     private void voiceUrl(String url) throws Exception {

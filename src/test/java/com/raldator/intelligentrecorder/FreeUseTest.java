@@ -21,7 +21,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J8: free uses won by watching reward ads. */
+/** Free uses won by watching reward ads. */
 public class FreeUseTest extends AppTestBase {
 
     private static void idleFor(long millis) {

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J9 buy VIP and J10 pay once, through the stand-in billing. */
+/** Buying VIP and paying once, through the stand-in billing. */
 public class PayTest extends AppTestBase {
 
     @After

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J7: the transcript screen shows, plays, copies, shares and closes. */
+/** The transcript screen shows, plays, copies, shares and closes. */
 public class TranscriptTest extends AppTestBase {
 
     @Test
